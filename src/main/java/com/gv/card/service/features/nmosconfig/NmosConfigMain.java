@@ -61,7 +61,8 @@ public class NmosConfigMain {
             MTGenericPanel owner = new MTGenericPanel(tracker::connect);
             try {
                 NmosNetworkConfigUI panel = new NmosNetworkConfigUI(owner, STATIC_MODE, "NMOS Network Configuration",
-                        "Network settings of the primary and secondary NMOS servers. Edit an address and press Apply to send it to the card, or Cancel to go back to the card's values.");
+                        "Network settings of the primary and secondary NMOS servers. Edit an address and press Apply"
+                                + " to send it to the card, or Cancel to go back to the card's values.");
                 if (args.length == 8) {
                     owner.getProxy().setParameter(NmosConfigConstants.NETWORK_CONFIG_KEY.name(), "SET", Arrays.asList(args));
                 } else if (args.length > 0) {
