@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.gv.card.service.commons.key.Key;
 import com.gv.card.service.features.nmosconfig.common.NmosConfigConstants;
 import com.gv.card.service.features.nmosconfig.common.NmosConfigTokens;
 import com.gv.card.service.features.nmosconfig.ui.NmosNetworkConfigUI;
@@ -130,11 +131,12 @@ public class NmosNetworkConfigUITest {
 
     @Test
     public void applySendsTheEditToTheCardAndTheFieldFollows() {
-        RecordingClient card = new RecordingClient(tracker, NmosConfigMain.cardKeys(NmosConfigTokens.DEFAULT_GATEWAY)[1]);
+        Key secondaryGateway = NmosConfigMain.cardKeys(NmosConfigTokens.DEFAULT_GATEWAY)[1];
+        RecordingClient card = new RecordingClient(tracker, secondaryGateway);
         type(fields.get(7), "198.51.100.254");
         apply.doClick();
 
-        assertEquals(Arrays.asList(198, 51, 100, 254), card.get(NmosConfigMain.cardKeys(NmosConfigTokens.DEFAULT_GATEWAY)[1]));
+        assertEquals(Arrays.asList(198, 51, 100, 254), card.get(secondaryGateway));
         assertEquals("198.51.100.254", shown().get(7));
         assertUnmarked(fields.get(7));
 
