@@ -73,13 +73,10 @@ public class NmosNetworkConfigUITest {
     }
 
     /**
-     * Types a whole text into a field the way a user does once it has focus: focus moves the shared
-     * formatter to the field, as JFormattedTextField does on focus gained.
+     * Types a whole text into a field, replacing what it held.
      */
     private static void type(JTextField field, String text) {
-        JFormattedTextField formatted = (JFormattedTextField) field;
-        formatted.setValue(formatted.getValue());
-        formatted.setText(text);
+        field.setText(text);
     }
 
     private List<String> shown() {
@@ -115,6 +112,10 @@ public class NmosNetworkConfigUITest {
 
     @Test
     public void anEditedAddressIsMarkedUntilItIsEditedBackAndOnlyAnAddressIsTaken() {
+        type(fields.get(2), "255.255.");
+        assertFalse(Color.magenta.equals(fields.get(2).getForeground()));
+        assertFalse(apply.isEnabled());
+
         JTextField ipAddress = fields.get(1);
         type(ipAddress, "192.0.2.77");
         assertEquals(Color.magenta, ipAddress.getForeground());
@@ -127,6 +128,16 @@ public class NmosNetworkConfigUITest {
         JTextField subnetMask = fields.get(6);
         type(subnetMask, "255.0.255.0");
         assertEquals("255.255.0.0", ((JFormattedTextField) subnetMask).getValue());
+    }
+
+    @Test
+    public void anEditBeforeTheDeviceReportedIsMarked() throws Exception {
+        NmosNetworkConfigUI unreported = new NmosNetworkConfigUI(new MTGenericPanel(new StateTracker()::connect), "Static", null, null);
+        JTextField ipAddress = components(unreported, JTextField.class).get(1);
+        type(ipAddress, "192.0.2.7");
+        type(ipAddress, "192.0.2.");
+        type(ipAddress, "192.0.2.77");
+        assertEquals(Color.magenta, ipAddress.getForeground());
     }
 
     @Test
@@ -148,6 +159,10 @@ public class NmosNetworkConfigUITest {
     public void cancelRestoresTheDevicesValues() {
         type(fields.get(1), "192.0.2.77");
         type(fields.get(3), "192.0.2.254");
+        type(fields.get(2), "255.255.0.0");
+        type(fields.get(2), SETTINGS.get(2));
+        assertEquals(Color.magenta, fields.get(1).getForeground());
+        assertTrue(cancel.isEnabled());
         cancel.doClick();
 
         assertEquals(SETTINGS.get(1), shown().get(1));

@@ -26,4 +26,16 @@ public class RegexFormatter extends DefaultFormatter {
         }
         throw new ParseException("Does not match " + pattern.pattern() + ": " + text, 0);
     }
+
+    /**
+     * A copy with the same pattern and settings, for a field of its own.
+     */
+    @Override
+    public RegexFormatter clone() {
+        try {
+            return (RegexFormatter) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -25,6 +25,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
 import java.rmi.RemoteException;
 import java.util.Arrays;
+import java.util.Objects;
 
 import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
@@ -93,8 +94,8 @@ public class NmosNetworkConfigUI extends JPanel {
 		this.description = description;
 		this.staticModeString = staticModeString;
 		
-		// Both formatters are static and shared by every field and every instance of this panel,
-		// so these settings apply to all of them. Commit-on-valid-edit makes the "value" property
+		// Both formatters are static templates: a formatter serves one field at a time, so each field
+		// gets its own copy, made after these settings. Commit-on-valid-edit makes the "value" property
 		// fire as the user types a matching address, which the change listener relies on.
 		IP_FORMAT.setOverwriteMode(false);
 		SUBNET_FORMAT.setOverwriteMode(false);
@@ -157,9 +158,9 @@ public class NmosNetworkConfigUI extends JPanel {
 
 		JPanel primary = MTGenericPanel.createGroupPane(componentsPanel,"PRIMARY NMOS SERVER", 25, 14, 0, 0, 6, 13);		
 		primaryModeTextBox = new JTextField();
-		primaryIpAddressTextBox = new JFormattedTextField(IP_FORMAT);
-		primarySubnetMaskTextBox = new JFormattedTextField(SUBNET_FORMAT);
-		primaryDefaultGatewayTextBox = new JFormattedTextField(IP_FORMAT);
+		primaryIpAddressTextBox = new JFormattedTextField(IP_FORMAT.clone());
+		primarySubnetMaskTextBox = new JFormattedTextField(SUBNET_FORMAT.clone());
+		primaryDefaultGatewayTextBox = new JFormattedTextField(IP_FORMAT.clone());
 		
 		setupNmosServerPanel(primary, primaryModeTextBox, primaryIpAddressTextBox, primarySubnetMaskTextBox, primaryDefaultGatewayTextBox);
 		
@@ -167,9 +168,9 @@ public class NmosNetworkConfigUI extends JPanel {
 		/********************** SECONDARY NMOS **************************/
 		JPanel secondary = MTGenericPanel.createGroupPane(componentsPanel,"SECONDARY NMOS SERVER", 25, 14, 0, 14, 6, 13);
 		secondaryModeTextBox = new JTextField();
-		secondaryIpAddressTextBox = new JFormattedTextField(IP_FORMAT);
-		secondarySubnetMaskTextBox = new JFormattedTextField(SUBNET_FORMAT);
-		secondaryDefaultGatewayTextBox = new JFormattedTextField(IP_FORMAT);
+		secondaryIpAddressTextBox = new JFormattedTextField(IP_FORMAT.clone());
+		secondarySubnetMaskTextBox = new JFormattedTextField(SUBNET_FORMAT.clone());
+		secondaryDefaultGatewayTextBox = new JFormattedTextField(IP_FORMAT.clone());
 				
 		setupNmosServerPanel(secondary, secondaryModeTextBox, secondaryIpAddressTextBox, secondarySubnetMaskTextBox, secondaryDefaultGatewayTextBox);
 		
@@ -243,8 +244,8 @@ public class NmosNetworkConfigUI extends JPanel {
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
 				
-				// Ignore colour property changes
-				if ((evt.getNewValue() instanceof Color) || (evt.getOldValue() instanceof Color)) {
+				// Only value changes count: colour, edit-validity and other property changes are ignored
+				if (!"value".equals(evt.getPropertyName())) {
 					return;
 				}
 				
@@ -256,15 +257,14 @@ public class NmosNetworkConfigUI extends JPanel {
 					if (!evt.getOldValue().equals(evt.getNewValue())){
 						// A field is magenta only while its value differs from the last value
 						// received from the device for that field. Editing it back to that value
-						// restores the normal colour. If a field's stored value is still null
-						// because the device has not reported it, the equals call here throws on
-						// the first edit.
-						if ((source == primaryIpAddressTextBox && !primaryIpAddress.equals(evt.getNewValue())) 
-								|| (source == primarySubnetMaskTextBox && !primarySubnetMask.equals(evt.getNewValue())) 
-								|| (source == primaryDefaultGatewayTextBox && !primaryDefaultGateway.equals(evt.getNewValue()))
-								|| (source == secondaryIpAddressTextBox && !secondaryIpAddress.equals(evt.getNewValue())) 
-								|| (source == secondarySubnetMaskTextBox && !secondarySubnetMask.equals(evt.getNewValue())) 
-								|| (source == secondaryDefaultGatewayTextBox && !secondaryDefaultGateway.equals(evt.getNewValue()))) {
+						// restores the normal colour. A field the device has not reported yet has a
+						// null stored value, so any value typed into it differs.
+						if ((source == primaryIpAddressTextBox && !Objects.equals(primaryIpAddress, evt.getNewValue())) 
+								|| (source == primarySubnetMaskTextBox && !Objects.equals(primarySubnetMask, evt.getNewValue())) 
+								|| (source == primaryDefaultGatewayTextBox && !Objects.equals(primaryDefaultGateway, evt.getNewValue()))
+								|| (source == secondaryIpAddressTextBox && !Objects.equals(secondaryIpAddress, evt.getNewValue())) 
+								|| (source == secondarySubnetMaskTextBox && !Objects.equals(secondarySubnetMask, evt.getNewValue())) 
+								|| (source == secondaryDefaultGatewayTextBox && !Objects.equals(secondaryDefaultGateway, evt.getNewValue()))) {
 							
 							// Set foreground of textbox to magenta
 							source.setForeground(Color.magenta);
@@ -273,8 +273,14 @@ public class NmosNetworkConfigUI extends JPanel {
 							cancelButton.setEnabled(true);
 						} else {
 							source.setForeground(MTBeanConstants.TEXTFIELD_FORECOLOR);
-							applyButton.setEnabled(false);
-							cancelButton.setEnabled(false);
+							// Apply and Cancel stay enabled while another field still holds an edit
+							boolean edited = false;
+							for (JFormattedTextField textBox : Arrays.asList(primaryIpAddressTextBox, primarySubnetMaskTextBox, primaryDefaultGatewayTextBox,
+									secondaryIpAddressTextBox, secondarySubnetMaskTextBox, secondaryDefaultGatewayTextBox)) {
+								edited |= Color.magenta.equals(textBox.getForeground());
+							}
+							applyButton.setEnabled(edited);
+							cancelButton.setEnabled(edited);
 						}
 					}
 				}
@@ -304,12 +310,12 @@ public class NmosNetworkConfigUI extends JPanel {
 							"SET", 
 							Arrays.asList(primaryModeBoolean, primaryIpAddressTextBox.getValue().toString(), primarySubnetMaskTextBox.getValue().toString(), primaryDefaultGatewayTextBox.getValue().toString(),
 									secondaryModeBoolean, secondaryIpAddressTextBox.getValue().toString(), secondarySubnetMaskTextBox.getValue().toString(), secondaryDefaultGatewayTextBox.getValue().toString()));
-				} catch (RemoteException ex) {
-					log.warn("applyListener#actionPerformed - Failed setting parameter value", ex);
-				} finally {
+					// Only a sent change clears the marks; a failed one stays marked to apply or cancel
 					setForegroundColorForTextBoxes(MTBeanConstants.TEXTFIELD_FORECOLOR);
 					applyButton.setEnabled(false);
 					cancelButton.setEnabled(false);
+				} catch (RemoteException ex) {
+					log.warn("applyListener#actionPerformed - Failed setting parameter value", ex);
 				}
 			}
 		};
