@@ -77,7 +77,7 @@ public class NmosConfigFeature extends AbstractFeature {
 
         stateHandler.requestOwnership(
                 Collections.singleton(new UnitOfWork(NETWORK_CONFIG_UNIT_OF_WORK,
-                        Arrays.asList(new String[] { NmosConfigConstants.NETWORK_CONFIG_KEY.name() }))),
+                        Arrays.asList(NmosConfigConstants.NETWORK_CONFIG_KEY.name()))),
                 StateHandler.PushStrategyType.FORCE_SET);
 
         // Ids are numbered from 1, so interface index 0 gets the suffix "1".
@@ -85,24 +85,24 @@ public class NmosConfigFeature extends AbstractFeature {
 
             stateHandler.requestOwnership(Collections
                     .singleton(new UnitOfWork("OWNED_" + MODE_UNIT_OF_WORK + Integer.toString(i + 1),
-                            Arrays.asList(new String[] { NmosConfigConstants.SYSTEM_NETWORK_MODE[i].name() }))),
+                            Arrays.asList(NmosConfigConstants.SYSTEM_NETWORK_MODE[i].name()))),
                     StateHandler.PushStrategyType.FORCE_SET);
 
             stateHandler.requestOwnership(Collections
                     .singleton(new UnitOfWork("OWNED_" + IP_ADDRESS_UNIT_OF_WORK + Integer.toString(i + 1),
-                            Arrays.asList(new String[] { NmosConfigConstants.SYSTEM_IP_ADDRESS[i].name() }))),
+                            Arrays.asList(NmosConfigConstants.SYSTEM_IP_ADDRESS[i].name()))),
                     StateHandler.PushStrategyType.FORCE_SET);
 
             stateHandler.requestOwnership(Collections
                     .singleton(new UnitOfWork("OWNED_" + SUBNET_MASK_UNIT_OF_WORK + Integer.toString(i + 1),
-                            Arrays.asList(new String[] { NmosConfigConstants.SYSTEM_SUBNET_MASK[i].name() }))),
+                            Arrays.asList(NmosConfigConstants.SYSTEM_SUBNET_MASK[i].name()))),
                     StateHandler.PushStrategyType.FORCE_SET);
 
             stateHandler
                     .requestOwnership(
                             Collections.singleton(
                                     new UnitOfWork("OWNED_" + DEFAULT_GATEWAY_UNIT_OF_WORK + Integer.toString(i + 1),
-                                            Arrays.asList(new String[] { NmosConfigConstants.SYSTEM_DEFAULT_GATEWAY[i].name() }))),
+                                            Arrays.asList(NmosConfigConstants.SYSTEM_DEFAULT_GATEWAY[i].name()))),
                             StateHandler.PushStrategyType.FORCE_SET);
         }
 
@@ -118,16 +118,16 @@ public class NmosConfigFeature extends AbstractFeature {
         Set<UnitOfWork> interests = new HashSet<>();
 
         for (int i = 0; i < NmosConfigConstants.NUMBER_OF_ETH_INTERFACE; ++i) {
-            interests.add(new UnitOfWork(MODE_UNIT_OF_WORK + Integer.toString(i + 1), Arrays.asList(new String[] { modeKeys[i].name() })));
+            interests.add(new UnitOfWork(MODE_UNIT_OF_WORK + Integer.toString(i + 1), Arrays.asList(modeKeys[i].name())));
 
             interests.add(new UnitOfWork(IP_ADDRESS_UNIT_OF_WORK + Integer.toString(i + 1),
-                    Arrays.asList(new String[] { ipAddressKeys[i].name() })));
+                    Arrays.asList(ipAddressKeys[i].name())));
 
             interests.add(
-                    new UnitOfWork(SUBNET_MASK_UNIT_OF_WORK + Integer.toString(i + 1), Arrays.asList(new String[] { subnetKeys[i].name() })));
+                    new UnitOfWork(SUBNET_MASK_UNIT_OF_WORK + Integer.toString(i + 1), Arrays.asList(subnetKeys[i].name())));
 
             interests.add(new UnitOfWork(DEFAULT_GATEWAY_UNIT_OF_WORK + Integer.toString(i + 1),
-                    Arrays.asList(new String[] { gatewayKeys[i].name() })));
+                    Arrays.asList(gatewayKeys[i].name())));
         }
 
         getStateHandler().addInterests(interests);
