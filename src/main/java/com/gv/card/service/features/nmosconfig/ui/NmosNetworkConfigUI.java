@@ -142,8 +142,7 @@ public class NmosNetworkConfigUI extends JPanel {
 	}
 
 	private Component setMainPanelTitle(String title) {
-		JLabel mainTitleLabel = new JLabel(title,SwingConstants.CENTER);
-		return mainTitleLabel;
+		return new JLabel(title,SwingConstants.CENTER);
 	}
 
 	
