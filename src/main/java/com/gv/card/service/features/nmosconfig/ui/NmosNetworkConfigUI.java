@@ -115,10 +115,10 @@ public class NmosNetworkConfigUI extends JPanel {
 		
 		setLayout(new MTGridLayout(38,14));
 		if (title!= null && title.length() > 0) {
-			add(setMainPanelTitle(title), new MTGridLayoutConstraint(0,0,3,14));
+			add(createMainPanelTitle(title), new MTGridLayoutConstraint(0,0,3,14));
 		} 
 		if (description!= null && description.length() > 0) {
-			add(setMainPanelDescription(description), new MTGridLayoutConstraint(3,1,5,12));
+			add(createMainPanelDescription(description), new MTGridLayoutConstraint(3,1,5,12));
 		}
 		
 		// The server panel takes rows 10 onward of the 38-row grid and spans all 14 columns,
@@ -127,7 +127,7 @@ public class NmosNetworkConfigUI extends JPanel {
 		
 	}
 	
-	private Component setMainPanelDescription(String description) {
+	private Component createMainPanelDescription(String description) {
 		return getTextArea(description);
 	}
 
@@ -141,7 +141,7 @@ public class NmosNetworkConfigUI extends JPanel {
 		return textArea;
 	}
 
-	private Component setMainPanelTitle(String title) {
+	private Component createMainPanelTitle(String title) {
 		return new JLabel(title,SwingConstants.CENTER);
 	}
 
